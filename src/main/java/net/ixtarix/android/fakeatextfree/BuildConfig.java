@@ -1,0 +1,5 @@
+package net.ixtarix.android.fakeatextfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
