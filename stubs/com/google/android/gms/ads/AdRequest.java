@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads request: the ad service is not rebuilt here. Only the members
+// the app calls; a request carries nothing and serves no ads.
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+	public static class Builder
+	{
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}
