@@ -1,7 +1,12 @@
 package net.ixtarix.android.library.fakeatext;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import net.ixtarix.android.library.fakeatext.newui.StartActivity;
 
@@ -19,6 +24,15 @@ class Screens
 		if (eula != null && eula.isShowing())
 			press(eula, DialogInterface.BUTTON_POSITIVE);
 		return activity;
+	}
+
+	/** Presses the button with that id and opens the activity it starts, which must be cls. */
+	static <T extends Activity> T open(Activity from, int buttonId, Class<T> cls)
+	{
+		from.findViewById(buttonId).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	static void press(AlertDialog dialog, int which)
