@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import net.ixtarix.android.library.fakeatext.newui.StartActivity;
 
@@ -19,6 +20,8 @@ class Screens
 {
 	static StartActivity start()
 	{
+		// The phone's clock, which the framework's views read, shows today as the app's own code does.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 		if (eula != null && eula.isShowing())
