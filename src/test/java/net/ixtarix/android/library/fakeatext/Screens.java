@@ -23,9 +23,7 @@ class Screens
 		// The phone's clock, which the framework's views read, shows today as the app's own code does.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
-		if (eula != null && eula.isShowing())
-			press(eula, DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		return activity;
 	}
 
