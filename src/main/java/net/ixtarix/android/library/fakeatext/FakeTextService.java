@@ -35,7 +35,7 @@ public class FakeTextService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		handleCommand(intent);
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 	
 	public void handleCommand(Intent intent)

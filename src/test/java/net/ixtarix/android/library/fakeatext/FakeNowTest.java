@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,7 +131,9 @@ public class FakeNowTest
 		int count = app.getCount();
 		activity.startCallNow();
 		Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
-		Robolectric.buildService(FakeTextService.class, intent).create().startCommand(0, 1);
+		FakeTextService service = Robolectric.buildService(FakeTextService.class, intent).create().get();
+		// Once killed, it must not be restarted with a null intent.
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
 
 		assertEquals(count, app.getCount());
 		InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
