@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat") public class DateUtils
 {
@@ -55,6 +56,7 @@ import java.util.Date;
 		else
 		{
 			formatter = new SimpleDateFormat("EEE',' dd MMM yyyy HH':'mm':'ss 'GMT'");
+			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Log.i("date utitls", "paging date: " + formatter.format(date));
 			return formatter.format(date);
 		}	

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -438,7 +439,10 @@ public class NowSettingsActivity extends Activity {
 				        long contactId = cursor1.getLong(columnIndex);
 				        
 			            Uri u = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-			            ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), u);
+			            InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), u);
+			            if (photo != null) {
+			            	photo.close();
+			            }
 			        }
 					
 				} catch (Exception e) {

@@ -86,7 +86,7 @@ public class ScheduledCursorAdapter extends CursorAdapter implements
 				am.cancel(sender);	
 				FATApplication app = (FATApplication) act.getApplication();
 				app.deleteTextProfile(callProfile);
-				Toast toast = Toast.makeText(finalContext, "Call scheduled at " + callProfile.gettDisplay() + " cancelled.", 2);
+				Toast toast = Toast.makeText(finalContext, "Call scheduled at " + callProfile.gettDisplay() + " cancelled.", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		});

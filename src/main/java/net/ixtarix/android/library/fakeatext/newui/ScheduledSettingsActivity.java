@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TimePicker;
 
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -387,7 +388,10 @@ public class ScheduledSettingsActivity extends Activity {
 
 						final Uri ContactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id2);
 
-						ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContactPhotoUri);
+						InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContactPhotoUri);
+						if (photo != null) {
+							photo.close();
+						}
 
 					}
 

@@ -226,7 +226,7 @@ public class StartActivity extends Activity {
 			break;		
 		}
 		calendar.setTimeInMillis(System.currentTimeMillis() + offset);
-		Toast toast=Toast.makeText(this, toastMessage, 3);
+		Toast toast=Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
 		toast.show();
 		TextView view=(TextView)findViewById(R.id.sched);
 		
