@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
@@ -40,13 +39,9 @@ public class FakeTextService extends Service
 	
 	public void handleCommand(Intent intent)
 	{
-        SharedPreferences settings = getSharedPreferences("prefs", 0); 
-        settings.edit(); 
-        
 		Log.i("fake text service", "start");
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// A missing extra gives id 0. The long is narrowed to int for the lookup.
 		long id = intent.getLongExtra("id", 0);
@@ -75,9 +70,6 @@ public class FakeTextService extends Service
 		values.put("body", mes);
 		getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 		
-		Context context = getApplicationContext();
-		CharSequence contentTitle = num;
-		CharSequence contentText = mes;
 		Intent notificationIntent = new Intent(this, FATTextView.class);
 
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -85,7 +77,7 @@ public class FakeTextService extends Service
 		
 		PendingIntent contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 		
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(getApplicationContext(), num, mes, contentIntent);
 		
 
 		// The notification id is always 1, so a newer fake text replaces an earlier notification
