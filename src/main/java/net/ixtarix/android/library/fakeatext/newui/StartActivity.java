@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -67,7 +66,7 @@ public class StartActivity extends Activity {
 		});
 		
 		// The anonymous listeners use this to start activities and to reach the application.
-		final Context activity=this;
+		final Activity activity=this;
 		fakeNowSettingsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,7 +84,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				TextProfile callProfile=((FATApplication) ((Activity) activity).getApplication()).getSchedTextProfile();
+				TextProfile callProfile=((FATApplication) activity.getApplication()).getSchedTextProfile();
 				Intent scheduleCallIntent = new Intent(activity,
 						ScheduledSettingsActivity.class);
 				// The settings screen receives the SCHED template's row id under "id".
@@ -99,7 +98,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Log.i("view schedule clicked",String.valueOf(((FATApplication) ((Activity) activity).getApplication()).getCount()));
+				Log.i("view schedule clicked",String.valueOf(((FATApplication) activity.getApplication()).getCount()));
 				Intent viewScheduleIntent = new Intent(activity,
 						ScheduleListActivity.class);
 				activity.startActivity(viewScheduleIntent);
@@ -113,7 +112,7 @@ public class StartActivity extends Activity {
 	 * Only Ok, or a skipped dialog, schedules the text.
 	 */
 	public void setupAlert(){
-		//1. if the skip box was not checked before, show the dialog, else startCallNow()
+		// if the skip box was not checked before, show the dialog, else startCallNow()
 		TextProfile textProfile=((FATApplication) getApplication()).getNowTextProfile();
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		LayoutInflater adbInflater = LayoutInflater.from(this);
@@ -153,7 +152,7 @@ public class StartActivity extends Activity {
 			String checkBoxResult = "NOT checked";
 			if (dontShowAgain.isChecked())
 			checkBoxResult = "checked";
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("skipMessage", checkBoxResult);
 			// Commit the edits!
@@ -169,7 +168,7 @@ public class StartActivity extends Activity {
 			String checkBoxResult = "NOT checked";
 			if (dontShowAgain.isChecked())
 			checkBoxResult = "checked";
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("skipMessage", checkBoxResult);
 			// Commit the edits!
@@ -177,7 +176,7 @@ public class StartActivity extends Activity {
 			}
 		});
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String skipMessage = settings.getString("skipMessage", "NOT checked");
 		if (!skipMessage.equalsIgnoreCase("checked"))
 			adb.show();
@@ -188,13 +187,12 @@ public class StartActivity extends Activity {
 
 	public void startCallNow() {
 		TextProfile textProfile=((FATApplication) getApplication()).getNowTextProfile();
-		//2. build the delay time from the profile's now delay
+		// build the delay time from the profile's now delay
 		
-		//3. set the alarm with a pending intent
+		// set the alarm with a pending intent
 		Intent textIntent= new Intent(this, FakeTextService.class);
         textIntent.setAction("alarm");
-		Calendar calendar = null;
-		calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		String toastMessage="Fake Text scheduled in ";
 		long offset = 0;
 		// Offsets are in milliseconds. For example, TwoMinutes is 2 * 60 * 1000 = 120000. A null
@@ -228,9 +226,7 @@ public class StartActivity extends Activity {
 		calendar.setTimeInMillis(System.currentTimeMillis() + offset);
 		Toast toast=Toast.makeText(this, toastMessage, Toast.LENGTH_LONG);
 		toast.show();
-		TextView view=(TextView)findViewById(R.id.sched);
 		
-		StringBuffer schedtext = new StringBuffer();
 		DateFormat df = DateFormat.getTimeInstance(DateFormat.MEDIUM);
 		df.setCalendar(calendar);
 		
