@@ -46,14 +46,11 @@ public class NowSettingsActivity extends Activity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		ViewGroup.LayoutParams params = settingsScrollView.getLayoutParams();
     	
-		DisplayMetrics metrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    	
 		int screenHeight;
 
 		// Fixed pixel allowances are subtracted per density. Densities not listed get no allowance
 		// and use the full height.
-		switch(metrics.densityDpi){
+		switch(displaymetrics.densityDpi){
 	        case DisplayMetrics.DENSITY_HIGH:
 	            
 	        	Log.i("display", "high");
@@ -161,7 +158,7 @@ public class NowSettingsActivity extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Log.e("asdfsadfdsa", "button1");
+				Log.e("now delay", "button1");
 				
 				TextProfile callProfile = ((FATApplication)getApplication()).getNowTextProfile();
 				
@@ -410,17 +407,6 @@ public class NowSettingsActivity extends Activity {
 					if (cursor != null) {
 						cursor.close();
 				    }
-
-				    CharSequence[] items = allNumbers.toArray(new String[allNumbers.size()]);
-
-				    if (allNumbers.size() > 1) {
-				        items[0].toString();
-				    } else {
-				        phoneNumber.toString();
-				    }
-
-				    new StringBuffer();
-
 				}
 			
 				// The name stays "Unknown" when the picked contact row has no first record.

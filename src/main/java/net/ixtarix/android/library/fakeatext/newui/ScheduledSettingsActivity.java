@@ -67,9 +67,7 @@ public class ScheduledSettingsActivity extends Activity {
 
 		//set the height of the Scrollview based on DPI
 		ViewGroup.LayoutParams params = settingsScrollView.getLayoutParams();
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int dpi = metrics.densityDpi;
+		int dpi = displayMetrics.densityDpi;
 		int adjustedHeight = displayMetrics.heightPixels;
 		// Each offset equals 32dp at that density (24px at 0.75, 32px at 1.0, 48px at 1.5).
 		// Unlisted densities subtract nothing.
@@ -105,13 +103,11 @@ public class ScheduledSettingsActivity extends Activity {
 
 		// Both text boxes get 80% of the screen width, e.g. 384px on a 480px-wide screen.
 		int textWidth = (int) (displayMetrics.widthPixels * 0.8f);
-		ViewGroup.LayoutParams textNameparams = (ViewGroup.LayoutParams) texterName
-				.getLayoutParams();
+		ViewGroup.LayoutParams textNameparams = texterName.getLayoutParams();
 		textNameparams.width = textWidth;
 		texterName.setLayoutParams(textNameparams);
 
-		ViewGroup.LayoutParams textParams = (ViewGroup.LayoutParams) text
-				.getLayoutParams();
+		ViewGroup.LayoutParams textParams = text.getLayoutParams();
 		textParams.width = textWidth;
 		text.setLayoutParams(textParams);
 
@@ -161,7 +157,7 @@ public class ScheduledSettingsActivity extends Activity {
 		contactButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,
-						android.provider.ContactsContract.Contacts.CONTENT_URI);
+						ContactsContract.Contacts.CONTENT_URI);
 				startActivityForResult(contactPickerIntent, 0);
 			}
 		});
@@ -202,7 +198,6 @@ public class ScheduledSettingsActivity extends Activity {
 
 
 					//create the display label text
-					StringBuffer dateOutput = new StringBuffer();
 					DateFormat df = DateFormat
 							.getTimeInstance(DateFormat.MEDIUM);
 					df.setCalendar(calendar);
@@ -362,10 +357,7 @@ public class ScheduledSettingsActivity extends Activity {
 					// it. With none, it stays empty.
 					if (allNumbers.size() > 1) {
 						phoneNumber = items[0].toString();
-					} else {
-						phoneNumber = phoneNumber.toString();
 					}
-					StringBuffer message = new StringBuffer();
 				}
 
 				try {
@@ -384,11 +376,11 @@ public class ScheduledSettingsActivity extends Activity {
 						name = cursor.getString(nameIdx);
 						int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
 
-						long id2 = cursor.getLong(idIdx);
+						long contactId = cursor.getLong(idIdx);
 
-						final Uri ContactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id2);
+						final Uri contactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 
-						InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContactPhotoUri);
+						InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), contactPhotoUri);
 						if (photo != null) {
 							photo.close();
 						}
