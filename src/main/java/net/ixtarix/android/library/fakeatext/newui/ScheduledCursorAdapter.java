@@ -105,19 +105,19 @@ public class ScheduledCursorAdapter extends CursorAdapter implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(activity, contentUri, null, null, null, null);
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// changeCursor closes the previous cursor, so only the loader's current cursor stays open.
-		changeCursor(arg1);
+		changeCursor(cursor);
 		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// The loader is about to close its cursor, so the adapter drops it here to avoid reading a
 		// closed cursor.
 		changeCursor(null);

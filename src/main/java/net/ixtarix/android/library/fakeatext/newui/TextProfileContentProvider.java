@@ -57,7 +57,7 @@ public class TextProfileContentProvider extends ContentProvider {
     public boolean onCreate() {
     	// This opens "scheduled1.db" at schema version 12. The same DatabaseManager's
     	// textProfileDAO logs the row count, which includes template rows.
-    	dbManager=new DatabaseManager(getContext(),"scheduled1.db",null,12);
+    	dbManager=new DatabaseManager(getContext(),DatabaseManager.DATABASE_NAME,null,DatabaseManager.DATABASE_VERSION);
     	dbManager.open();
     	Log.i("text cp onCreate",String.valueOf(dbManager.textProfileDAO.getCount()));
         return true;
